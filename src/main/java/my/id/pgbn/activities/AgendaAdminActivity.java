@@ -51,7 +51,7 @@ public class AgendaAdminActivity extends AppCompatActivity {
 
         // Request code 2001 makes onActivityResult reload the list after add/edit
         btnTambahAgenda.setOnClickListener(v -> {
-            Intent intent = new Intent(this, TambahAgendaAdminActivity.class);
+            Intent intent = new Intent(this, AgendaFormAdminActivity.class);
             startActivityForResult(intent, 2001);
         });
 
@@ -72,9 +72,8 @@ public class AgendaAdminActivity extends AppCompatActivity {
                 // The agenda is passed to the form only as its id, under the "id_agenda" extra.
                 intent.putExtra("id_agenda", agenda.getIdAgenda());
 
-                // Uses the same request code as the add button, even though this opens
-                // AgendaFormAdminActivity and not TambahAgendaAdminActivity, so a saved edit also
-                // triggers the reload.
+                // Uses the same request code as the add button, so a saved edit also triggers the
+                // reload.
                 startActivityForResult(intent, 2001);
             }
 

@@ -136,7 +136,8 @@ public class KeuanganAdminActivity extends AppCompatActivity {
 
                         intent.putExtra("bukti", item.bukti);
 
-                        startActivity(intent);
+                        // Same request code as the add button, so a saved edit also reloads.
+                        startActivityForResult(intent, 3001);
                     }
 
                     @Override
@@ -165,12 +166,24 @@ public class KeuanganAdminActivity extends AppCompatActivity {
                     KeuanganAdminActivity.this,
                     TambahKasActivity.class
             );
-            startActivity(intent);
+            // Request code 3001 makes onActivityResult reload the lists after a save
+            startActivityForResult(intent, 3001);
         });
 
         btnTambahBank = findViewById(R.id.btnTambahBank);
 
         loadKeuangan();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // The form returns RESULT_OK only after a save; a plain back press leaves the lists as
+        // they were.
+        if (requestCode == 3001 && resultCode == RESULT_OK) {
+            loadKeuangan();
+        }
     }
 
     private void loadKeuangan() {

@@ -293,12 +293,11 @@ public final class ApiServer {
                         "periode", id(p, "periode"), "created_at", str(p, "created_at"))));
     }
 
-    /** This year's kas and bank: per kategori sums (member) or lists of amounts (admin). */
+    /** Kas and bank under the current year: per kategori sums (member) or lists of amounts (admin). */
     private JsonObject keuangan(boolean perKategori) {
-        int tahun = LocalDate.now().getYear();
-        Stream<JsonObject> kas = newest(rows("kas").filter(k -> str(k, "tanggal").startsWith(tahun + "-")), "id_kas");
-        Stream<JsonObject> bank = newest(rows("buku_bank").filter(b -> str(b, "tanggal").startsWith(tahun + "-")), "id_buku_bank");
-        return obj("tahun", tahun, "kas", buku(kas.map(k -> {
+        Stream<JsonObject> kas = newest(rows("kas"), "id_kas");
+        Stream<JsonObject> bank = newest(rows("buku_bank"), "id_buku_bank");
+        return obj("tahun", LocalDate.now().getYear(), "kas", buku(kas.map(k -> {
             JsonObject t = transaksi(k, "id_kas");
             t.add("tipe_transaksi", k.get("tipe_transaksi"));
             t.addProperty("kategori", kategori(k));
@@ -718,7 +717,8 @@ public final class ApiServer {
         return LocalDateTime.now().format(WAKTU);
     }
 
-    private JsonArray table(String name) {
+    /** One table of the in-memory data, e.g. "perangkat" (registered devices). */
+    public JsonArray table(String name) {
         if (!db.has(name)) db.add(name, new JsonArray());
         return db.getAsJsonArray(name);
     }

@@ -97,14 +97,13 @@ public class DashboardSessionTest extends AppTestBase {
         answers.put("/api/mobile/broadcast/unread", "{\"status\":true,\"data\":{\"unread\":99}}");
         HttpServer http = LoginTest.canned(answers);
         try {
-            ActivityController<DashboardAnggotaActivity> dashboard =
-                    Robolectric.buildActivity(DashboardAnggotaActivity.class).setup();
-            TextView badge = dashboard.get().findViewById(R.id.tvBadgeNotifikasi);
+            // A new dashboard for each answer: a late reply to one screen can't touch the other.
+            TextView badge = start(DashboardAnggotaActivity.class).findViewById(R.id.tvBadgeNotifikasi);
             waitFor(() -> "99".contentEquals(badge.getText()));
 
             answers.put("/api/mobile/broadcast/unread", "{\"status\":true,\"data\":{\"unread\":150}}");
-            dashboard.pause().resume();
-            waitFor(() -> "99+".contentEquals(badge.getText()));
+            TextView capped = start(DashboardAnggotaActivity.class).findViewById(R.id.tvBadgeNotifikasi);
+            waitFor(() -> "99+".contentEquals(capped.getText()));
         } finally {
             http.stop(0);
         }

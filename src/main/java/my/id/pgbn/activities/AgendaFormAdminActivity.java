@@ -1,5 +1,6 @@
 package my.id.pgbn.activities;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.database.Cursor;
@@ -276,7 +277,7 @@ public class AgendaFormAdminActivity extends AppCompatActivity {
 
         if (gambarUri != null) {
             // If the copy fails, a toast is shown and the save continues without the image.
-            File file = uriToFile(gambarUri);
+            File file = uriToFile(this, gambarUri);
 
             if (file != null) {
                 RequestBody requestFile =
@@ -387,13 +388,13 @@ public class AgendaFormAdminActivity extends AppCompatActivity {
      * pick with the same name overwrites the earlier copy. Any failure shows a toast and returns
      * null.
      */
-    private File uriToFile(Uri uri) {
+    static File uriToFile(Activity activity, Uri uri) {
         try {
             // Keep only the last path segment so the copy stays inside the cache directory
-            String fileName = new File(getFileName(uri)).getName();
-            File file = new File(getCacheDir(), fileName);
+            String fileName = new File(getFileName(activity, uri)).getName();
+            File file = new File(activity.getCacheDir(), fileName);
 
-            InputStream inputStream = getContentResolver().openInputStream(uri);
+            InputStream inputStream = activity.getContentResolver().openInputStream(uri);
             FileOutputStream outputStream = new FileOutputStream(file);
 
             byte[] buffer = new byte[4096];
@@ -409,7 +410,7 @@ public class AgendaFormAdminActivity extends AppCompatActivity {
             return file;
 
         } catch (Exception e) {
-            Toast.makeText(this, "Gagal membaca gambar", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, "Gagal membaca gambar", Toast.LENGTH_SHORT).show();
             return null;
         }
     }
@@ -418,11 +419,11 @@ public class AgendaFormAdminActivity extends AppCompatActivity {
      * Uses the provider's display name. For non-content URIs, or when no name column is given, it
      * falls back to a timestamped .jpg name.
      */
-    private String getFileName(Uri uri) {
+    static String getFileName(Activity activity, Uri uri) {
         String result = null;
 
         if ("content".equals(uri.getScheme())) {
-            try (Cursor cursor = getContentResolver().query(uri, null, null, null, null)) {
+            try (Cursor cursor = activity.getContentResolver().query(uri, null, null, null, null)) {
                 if (cursor != null && cursor.moveToFirst()) {
                     int index = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
                     if (index >= 0) {

@@ -2,10 +2,8 @@ package my.id.pgbn.activities;
 
 import android.app.DatePickerDialog;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
@@ -20,8 +18,6 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -269,7 +265,7 @@ public class TambahKasActivity extends AppCompatActivity {
             buktiUri = data.getData();
 
             if (buktiUri != null) {
-                tvNamaBukti.setText(getFileName(buktiUri));
+                tvNamaBukti.setText(AgendaFormAdminActivity.getFileName(this, buktiUri));
                 imgBukti.setVisibility(View.VISIBLE);
                 imgBukti.setImageURI(buktiUri);
             }
@@ -325,8 +321,9 @@ public class TambahKasActivity extends AppCompatActivity {
         MultipartBody.Part buktiPart = null;
 
         if (buktiUri != null) {
-            // If the copy fails, a toast is shown and the save continues without the image.
-            File file = uriToFile(buktiUri);
+            // The copy works as in AgendaFormAdminActivity; if it fails, a toast is shown and the
+            // save continues without the image.
+            File file = AgendaFormAdminActivity.uriToFile(this, buktiUri);
 
             if (file != null) {
                 RequestBody requestFile =
@@ -422,61 +419,5 @@ public class TambahKasActivity extends AppCompatActivity {
         }
 
         return editText.getText().toString().trim();
-    }
-
-    /**
-     * Copies the picked content into the cache directory so it can be uploaded as a File. Any
-     * failure shows a toast and returns null.
-     */
-    private File uriToFile(Uri uri) {
-        try {
-            // Keep only the last path segment so the copy stays inside the cache directory
-            String fileName = new File(getFileName(uri)).getName();
-            File file = new File(getCacheDir(), fileName);
-
-            InputStream inputStream = getContentResolver().openInputStream(uri);
-            FileOutputStream outputStream = new FileOutputStream(file);
-
-            byte[] buffer = new byte[4096];
-            int read;
-
-            while ((read = inputStream.read(buffer)) > 0) {
-                outputStream.write(buffer, 0, read);
-            }
-
-            outputStream.close();
-            inputStream.close();
-
-            return file;
-
-        } catch (Exception e) {
-            Toast.makeText(this, "Gagal membaca gambar", Toast.LENGTH_SHORT).show();
-            return null;
-        }
-    }
-
-    /**
-     * Uses the provider's display name. For non-content URIs, or when no name column is given, it
-     * falls back to a timestamped .jpg name.
-     */
-    private String getFileName(Uri uri) {
-        String result = null;
-
-        if ("content".equals(uri.getScheme())) {
-            try (Cursor cursor = getContentResolver().query(uri, null, null, null, null)) {
-                if (cursor != null && cursor.moveToFirst()) {
-                    int index = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
-                    if (index >= 0) {
-                        result = cursor.getString(index);
-                    }
-                }
-            }
-        }
-
-        if (result == null) {
-            result = "bukti_" + System.currentTimeMillis() + ".jpg";
-        }
-
-        return result;
     }
 }

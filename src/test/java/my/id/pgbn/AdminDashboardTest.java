@@ -2,12 +2,7 @@ package my.id.pgbn;
 
 import static org.junit.Assert.*;
 
-import android.app.Activity;
-import android.view.View;
-import android.widget.TextView;
-
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
 
 import my.id.pgbn.activities.AgendaAdminActivity;
 import my.id.pgbn.activities.AnggotaAdminActivity;
@@ -15,7 +10,6 @@ import my.id.pgbn.activities.ArisanAdminActivity;
 import my.id.pgbn.activities.DashboardAdminActivity;
 import my.id.pgbn.activities.KeuanganAdminActivity;
 import my.id.pgbn.activities.UndianAdminActivity;
-import my.id.pgbn.utils.SessionManager;
 
 import org.junit.Test;
 
@@ -67,30 +61,5 @@ public class AdminDashboardTest extends AppTestBase {
         assertEquals(5, rv.getAdapter().getItemCount());
         assertEquals("Rudi Setiawan", text(row(rv, 4), R.id.tvNama));
         assertEquals("081234567805", text(row(rv, 4), R.id.tvNoTelp));
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    static String auth() {
-        return "Bearer " + new SessionManager(ApplicationProvider.getApplicationContext()).getToken();
-    }
-
-    static void set(Activity a, int id, String value) {
-        ((TextView) a.findViewById(id)).setText(value);
-    }
-
-    /** Row view of the list's own adapter, bound at the given position. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    static View row(RecyclerView rv, int position) {
-        RecyclerView.Adapter adapter = rv.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(rv, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
     }
 }

@@ -1,7 +1,5 @@
 package my.id.pgbn;
 
-import static my.id.pgbn.AdminDashboardTest.auth;
-import static my.id.pgbn.AdminDashboardTest.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -6,7 +6,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
+
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.squareup.picasso.PicassoProvider;
@@ -84,5 +88,30 @@ public abstract class AppTestBase {
     /** The next activity that the given one started, or null. */
     protected Intent started(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    protected static String auth() {
+        return "Bearer " + new SessionManager(ApplicationProvider.getApplicationContext()).getToken();
+    }
+
+    protected static void set(Activity a, int id, String value) {
+        ((TextView) a.findViewById(id)).setText(value);
+    }
+
+    /** Row view of the list's own adapter, bound at the given position. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    protected static View row(RecyclerView rv, int position) {
+        RecyclerView.Adapter adapter = rv.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(rv, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
     }
 }

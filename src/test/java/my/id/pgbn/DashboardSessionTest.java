@@ -59,7 +59,7 @@ public class DashboardSessionTest extends AppTestBase {
     }
 
     private int unreadOnServer() throws Exception {
-        return ApiClient.getApiService().getBroadcastUnread("Bearer " + new SessionManager(context).getToken())
+        return ApiClient.getApiService().getBroadcastUnread(auth())
                 .execute().body().getData().getUnread();
     }
 

@@ -2,9 +2,6 @@ package my.id.pgbn;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
-import android.widget.TextView;
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import my.id.pgbn.activities.DashboardAnggotaActivity;
@@ -22,10 +19,6 @@ import my.id.pgbn.utils.SessionManager;
 import org.junit.Test;
 
 public class MemberDashboardTest extends AppTestBase {
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     /** Stores a session for another seeded member, as sessionAnggota() does for Ahmad. */
     void sessionAs(String loginToken) throws Exception {

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,7 +24,6 @@ import my.id.pgbn.activities.DetailTagihanActivity;
 import my.id.pgbn.activities.KeuanganAdminActivity;
 import my.id.pgbn.api.ApiClient;
 import my.id.pgbn.model.response.DetailKasResponse;
-import my.id.pgbn.utils.SessionManager;
 
 import org.junit.Test;
 
@@ -42,17 +40,8 @@ public class MemberDetailTest extends AppTestBase {
         return rv.findViewHolderForAdapterPosition(pos).itemView;
     }
 
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     String status(int idKas, int idDetail) throws Exception {
-        String token = "Bearer " + new SessionManager(context).getToken();
-        for (DetailKasResponse.Data d : ApiClient.getApiService().getDetailKasAdmin(token, idKas).execute().body().getData()) {
+        for (DetailKasResponse.Data d : ApiClient.getApiService().getDetailKasAdmin(auth(), idKas).execute().body().getData()) {
             if (d.getId_detail().equals(String.valueOf(idDetail))) return d.getStatus();
         }
         return null;

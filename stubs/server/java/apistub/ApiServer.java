@@ -1,6 +1,6 @@
 /*
  * The API stand-in: a small working replacement for the association's API server, for local runs
- * and tests (see /work/shared/api-contract.md). It loads a fresh copy of the seed file
+ * and tests (README.md names it and how to start it). It loads a fresh copy of the seed file
  * (stubs/seed.json, or the system property pgbn.seed) at start, keeps it in memory and computes
  * every answer from it; writes change it, so later reads show them. Uploaded files are kept in a
  * temporary directory and served back at GET /uploads/<name>.

@@ -117,17 +117,17 @@ public class AgendaFormAdminActivity extends AppCompatActivity {
             btnSimpan.setText("SIMPAN AGENDA");
         }
 
-        etTanggal.setOnClickListener(v -> pilihTanggal());
+        etTanggal.setOnClickListener(v -> pilihTanggal(this, etTanggal));
         btnPilihGambar.setOnClickListener(v -> pilihGambar());
         btnSimpan.setOnClickListener(v -> simpan());
         btnKembali.setOnClickListener(v -> finish());
     }
 
-    private void pilihTanggal() {
+    static void pilihTanggal(Activity activity, TextInputEditText etTanggal) {
         Calendar calendar = Calendar.getInstance();
 
         DatePickerDialog dialog = new DatePickerDialog(
-                this,
+                activity,
                 (view, year, month, dayOfMonth) -> {
                     // The picker's month is 0-based, hence month + 1. For example, month 0 and day
                     // 5 give "-01-05" at the end. Locale.US keeps the digits ASCII for the
@@ -368,14 +368,14 @@ public class AgendaFormAdminActivity extends AppCompatActivity {
     /**
      * Null becomes an empty part, so every text field is always sent.
      */
-    private RequestBody textBody(String value) {
+    static RequestBody textBody(String value) {
         return RequestBody.create(
                 MediaType.parse("text/plain"),
                 value == null ? "" : value
         );
     }
 
-    private String getText(TextInputEditText editText) {
+    static String getText(TextInputEditText editText) {
         if (editText.getText() == null) {
             return "";
         }

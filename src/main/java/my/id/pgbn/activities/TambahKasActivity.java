@@ -1,6 +1,5 @@
 package my.id.pgbn.activities;
 
-import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -20,9 +19,7 @@ import com.squareup.picasso.Picasso;
 import java.io.File;
 import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
-import java.util.Locale;
 
 import my.id.pgbn.R;
 import my.id.pgbn.api.ApiClient;
@@ -109,7 +106,7 @@ public class TambahKasActivity extends AppCompatActivity {
             tvJudulForm.setText("Tambah Kas");
         }
 
-        etTanggal.setOnClickListener(v -> pilihTanggal());
+        etTanggal.setOnClickListener(v -> AgendaFormAdminActivity.pilihTanggal(this, etTanggal));
         btnPilihBukti.setOnClickListener(v -> pilihBukti());
         btnSimpan.setOnClickListener(v -> simpan());
         btnBack.setOnClickListener(v -> finish());
@@ -220,32 +217,6 @@ public class TambahKasActivity extends AppCompatActivity {
                 });
     }
 
-    private void pilihTanggal() {
-        Calendar calendar = Calendar.getInstance();
-
-        DatePickerDialog dialog = new DatePickerDialog(
-                this,
-                (view, year, month, dayOfMonth) -> {
-                    // The picker's month is 0-based, hence month + 1. Locale.US keeps the digits
-                    // ASCII for the yyyy-MM-dd text.
-                    String tanggal = String.format(
-                            Locale.US,
-                            "%04d-%02d-%02d",
-                            year,
-                            month + 1,
-                            dayOfMonth
-                    );
-
-                    etTanggal.setText(tanggal);
-                },
-                calendar.get(Calendar.YEAR),
-                calendar.get(Calendar.MONTH),
-                calendar.get(Calendar.DAY_OF_MONTH)
-        );
-
-        dialog.show();
-    }
-
     private void pilihBukti() {
         // The result is a content URI, not a file path. It is copied to a File before upload.
         Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
@@ -277,9 +248,9 @@ public class TambahKasActivity extends AppCompatActivity {
      * spinners.
      */
     private void simpan() {
-        String tanggal = getText(etTanggal);
-        String uraian = getText(etUraian);
-        String jumlah = getText(etJumlah);
+        String tanggal = AgendaFormAdminActivity.getText(etTanggal);
+        String uraian = AgendaFormAdminActivity.getText(etUraian);
+        String jumlah = AgendaFormAdminActivity.getText(etJumlah);
 
         if (tanggal.isEmpty()) {
             etTanggal.setError("Tanggal wajib diisi");
@@ -344,23 +315,23 @@ public class TambahKasActivity extends AppCompatActivity {
             call = ApiClient.getApiService().updateKasAdmin(
                     "Bearer " + token,
                     Integer.parseInt(idKas),
-                    textBody(tanggal),
-                    textBody(uraian),
-                    textBody(jenis),
-                    textBody(idKategori),
-                    textBody(jumlah),
-                    textBody(tipeTransaksi),
+                    AgendaFormAdminActivity.textBody(tanggal),
+                    AgendaFormAdminActivity.textBody(uraian),
+                    AgendaFormAdminActivity.textBody(jenis),
+                    AgendaFormAdminActivity.textBody(idKategori),
+                    AgendaFormAdminActivity.textBody(jumlah),
+                    AgendaFormAdminActivity.textBody(tipeTransaksi),
                     buktiPart
             );
         } else {
             call = ApiClient.getApiService().tambahKasAdmin(
                     "Bearer " + token,
-                    textBody(tanggal),
-                    textBody(uraian),
-                    textBody(jenis),
-                    textBody(idKategori),
-                    textBody(jumlah),
-                    textBody(tipeTransaksi),
+                    AgendaFormAdminActivity.textBody(tanggal),
+                    AgendaFormAdminActivity.textBody(uraian),
+                    AgendaFormAdminActivity.textBody(jenis),
+                    AgendaFormAdminActivity.textBody(idKategori),
+                    AgendaFormAdminActivity.textBody(jumlah),
+                    AgendaFormAdminActivity.textBody(tipeTransaksi),
                     buktiPart
             );
         }
@@ -407,17 +378,5 @@ public class TambahKasActivity extends AppCompatActivity {
                 ).show();
             }
         });
-    }
-
-    private RequestBody textBody(String value) {
-        return RequestBody.create(MediaType.parse("text/plain"), value);
-    }
-
-    private String getText(TextInputEditText editText) {
-        if (editText.getText() == null) {
-            return "";
-        }
-
-        return editText.getText().toString().trim();
     }
 }

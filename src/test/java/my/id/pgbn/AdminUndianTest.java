@@ -3,11 +3,13 @@ package my.id.pgbn;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -17,6 +19,7 @@ import my.id.pgbn.model.response.UndianResponse;
 import my.id.pgbn.views.RollerView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class AdminUndianTest extends AppTestBase {
 
@@ -65,6 +68,44 @@ public class AdminUndianTest extends AppTestBase {
             assertEquals(names.get(stopped[0]), roller.getWinnerName());
             assertFalse(roller.isSpinning());
         }
+    }
+
+    @Test
+    public void blankNamedCandidateLeavesTheRollerIndexOnTheRightCandidate() throws Exception {
+        server.table("anggota").get(0).getAsJsonObject().addProperty("nama", " "); // Ahmad, first candidate
+        sessionAdmin();
+        UndianAdminActivity a = start(UndianAdminActivity.class);
+        waitFor(() -> a.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        RollerView roller = a.findViewById(R.id.rollerView);
+
+        a.findViewById(R.id.btnRoller).performClick();
+        spin();
+        assertEquals(roller.getWinnerName(), text(a, R.id.tvPemenang));
+    }
+
+    @Test
+    public void secondStopReplacesTheSlowdownAndNewNamesEndTheSound() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        RollerView roller = new RollerView(context);
+        List<String> names = Arrays.asList("A", "B", "C");
+        roller.setNames(names);
+
+        int[] timedStops = {0};
+        int[] stopped = {-2};
+        roller.startSpin(3000, index -> timedStops[0]++);
+        // while the timed slowdown (1100 ms to 3000 ms) runs
+        new Handler(Looper.getMainLooper()).postDelayed(() -> roller.stopSpin(index -> stopped[0] = index), 1500);
+        spin();
+        assertEquals(0, timedStops[0]);
+        assertEquals(names.get(stopped[0]), roller.getWinnerName());
+
+        roller.startSpin();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(players.size() - 1).getState());
+        roller.setNames(names);
+        assertEquals(ShadowMediaPlayer.State.END, players.get(players.size() - 1).getState());
     }
 
     /** Advances the clock past an 18 s spin in small steps. */

@@ -1,6 +1,10 @@
 package my.id.pgbn;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.HorizontalScrollView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,7 +20,11 @@ import my.id.pgbn.api.ApiClient;
 import my.id.pgbn.model.response.LoginData;
 import my.id.pgbn.utils.SessionManager;
 
+import java.time.Duration;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class MemberDashboardTest extends AppTestBase {
 
@@ -78,5 +86,15 @@ public class MemberDashboardTest extends AppTestBase {
         waitFor(() -> text(tagihan, R.id.tvStatus).equals("Tidak ada tagihan"));
         assertEquals("Tidak ada tagihan", text(tagihan, R.id.tvNamaKas));
         assertEquals("Jumlah: Rp 0", text(tagihan, R.id.tvJumlah));
+    }
+
+    @Test
+    public void menuSlideNeverStartsAfterAQuickClose() throws Exception {
+        sessionAnggota();
+        ActivityController<DashboardAnggotaActivity> c = Robolectric.buildActivity(DashboardAnggotaActivity.class).setup();
+        HorizontalScrollView menu = c.get().findViewById(R.id.menuScroll);
+        c.pause().stop().destroy(); // within the 2 s before the first slide tick
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(0, menu.getScrollX());
     }
 }

@@ -394,18 +394,17 @@ public class AgendaFormAdminActivity extends AppCompatActivity {
             String fileName = new File(getFileName(activity, uri)).getName();
             File file = new File(activity.getCacheDir(), fileName);
 
-            InputStream inputStream = activity.getContentResolver().openInputStream(uri);
-            FileOutputStream outputStream = new FileOutputStream(file);
+            // Both streams close on every path, a failed read or write included.
+            try (InputStream inputStream = activity.getContentResolver().openInputStream(uri);
+                 FileOutputStream outputStream = new FileOutputStream(file)) {
 
-            byte[] buffer = new byte[4096];
-            int read;
+                byte[] buffer = new byte[4096];
+                int read;
 
-            while ((read = inputStream.read(buffer)) > 0) {
-                outputStream.write(buffer, 0, read);
+                while ((read = inputStream.read(buffer)) > 0) {
+                    outputStream.write(buffer, 0, read);
+                }
             }
-
-            outputStream.close();
-            inputStream.close();
 
             return file;
 

@@ -167,9 +167,9 @@ public class DashboardAnggotaActivity extends AppCompatActivity {
             return false;
         });
 
-        // The first tick waits 2 s, giving layout time to measure the widths the runnable reads.
-        menuScroll.postDelayed(() ->
-                autoSlideHandler.post(autoSlideRunnable), 2000);
+        // The first tick waits 2 s, giving layout time to measure the widths the runnable reads. It
+        // is queued on autoSlideHandler, so a touch or onDestroy removes it like any later tick.
+        autoSlideHandler.postDelayed(autoSlideRunnable, 2000);
 
         // Must be created before loadDashboard and loadUnreadNotification below, which read the
         // token from it.

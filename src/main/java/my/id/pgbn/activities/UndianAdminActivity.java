@@ -214,8 +214,9 @@ public class UndianAdminActivity extends AppCompatActivity {
                                 kandidatList.addAll(data.getKandidat());
                             }
 
-                            // Null or blank names are left out of what the roller shows, while
-                            // kandidatList keeps every entry.
+                            // Null or blank names are left out of what the roller shows, and out of
+                            // kandidatList too, so the index the roller reports finds its candidate.
+                            kandidatList.removeIf(k -> k.getNama() == null || k.getNama().trim().isEmpty());
                             List<String> names = new ArrayList<>();
                             for (UndianResponse.Kandidat kandidat : kandidatList) {
                                 Log.d("UNDIAN", "Kandidat nama = " + kandidat.getNama());

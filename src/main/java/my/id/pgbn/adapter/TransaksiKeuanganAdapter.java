@@ -59,6 +59,8 @@ public class TransaksiKeuanganAdapter extends RecyclerView.Adapter<TransaksiKeua
         String jenis = item.getJenis();
         if (jenis != null) {
             holder.tvJenis.setText(jenis.toUpperCase(Locale.ROOT));
+        } else {
+            holder.tvJenis.setText("");
         }
 
         // The amount arrives as text. A null or empty value, or anything Double.parseDouble

@@ -141,9 +141,10 @@ public class RollerView extends View {
         rotation = 0f;
         spinning = false;
 
-        // Cancelling a running stopAnimator still fires its onAnimationEnd. That handler checks
-        // selectedIndex bounds, and the listener can receive -1 here.
+        // cancelAnimation drops the stopAnimator's end handler, so the rotation stays reset and no
+        // listener is called; the looping sound is stopped here instead.
         cancelAnimation();
+        stopRollerSound();
         invalidate();
     }
 
@@ -296,6 +297,13 @@ public class RollerView extends View {
             spinAnimator = null;
         }
 
+        // A slowdown already under way gives way to this one, and its listener is not called.
+        if (stopAnimator != null) {
+            stopAnimator.removeAllListeners();
+            stopAnimator.cancel();
+            stopAnimator = null;
+        }
+
         mulaiPerlambatan(random.nextInt(names.size()), listener);
     }
 
@@ -341,6 +349,7 @@ public class RollerView extends View {
         }
 
         if (stopAnimator != null) {
+            stopAnimator.removeAllListeners();
             stopAnimator.cancel();
             stopAnimator = null;
         }

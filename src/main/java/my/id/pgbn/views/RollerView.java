@@ -287,22 +287,9 @@ public class RollerView extends View {
         // The target fixed in startSpin is discarded, and a new random index decides the winner.
         if (!spinning || names.isEmpty()) return;
 
-        if (stopRunnable != null) {
-            handler.removeCallbacks(stopRunnable);
-            stopRunnable = null;
-        }
-
-        if (spinAnimator != null) {
-            spinAnimator.cancel();
-            spinAnimator = null;
-        }
-
-        // A slowdown already under way gives way to this one, and its listener is not called.
-        if (stopAnimator != null) {
-            stopAnimator.removeAllListeners();
-            stopAnimator.cancel();
-            stopAnimator = null;
-        }
+        // The pending timed stop and the fast spin end here; a slowdown already under way gives
+        // way to this one, and its listener is not called.
+        cancelAnimation();
 
         mulaiPerlambatan(random.nextInt(names.size()), listener);
     }

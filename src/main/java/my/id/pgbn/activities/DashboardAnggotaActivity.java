@@ -569,13 +569,13 @@ public class DashboardAnggotaActivity extends AppCompatActivity {
                             if (keuangan.getKas() != null) {
 
                                 totalPemasukan +=
-                                        jumlahArray(
+                                        jumlahNilai(
                                                 keuangan.getKas()
                                                         .getPemasukan()
                                         );
 
                                 totalPengeluaran +=
-                                        jumlahArray(
+                                        jumlahNilai(
                                                 keuangan.getKas()
                                                         .getPengeluaran()
                                         );
@@ -584,13 +584,13 @@ public class DashboardAnggotaActivity extends AppCompatActivity {
                             if (keuangan.getBank() != null) {
 
                                 totalPemasukan +=
-                                        jumlahArray(
+                                        jumlahNilai(
                                                 keuangan.getBank()
                                                         .getPemasukan()
                                         );
 
                                 totalPengeluaran +=
-                                        jumlahArray(
+                                        jumlahNilai(
                                                 keuangan.getBank()
                                                         .getPengeluaran()
                                         );
@@ -713,7 +713,7 @@ public class DashboardAnggotaActivity extends AppCompatActivity {
 
                     // Sums every value in the map regardless of its key. A null map or null
                     // entries count as 0, e.g. {a: 100000, b: null} gives 100000.
-                    private double jumlahArray(
+                    private double jumlahNilai(
                             Map<String, Double> data) {
 
                         if (data == null) {

@@ -568,7 +568,7 @@ public class RollerView extends View {
         // the rim of the top segment.
         float start = rotation - 90f - segmentAngle / 2f + selectedIndex * segmentAngle;
 
-        RectF oldBounds = new RectF(
+        RectF winnerBounds = new RectF(
                 cx - radius + 4f,
                 cy - radius + 4f,
                 cx + radius - 4f,
@@ -579,7 +579,7 @@ public class RollerView extends View {
         winnerPaint.setStrokeWidth(Math.max(5f, radius * 0.028f));
         winnerPaint.setShadowLayer(8f, 0f, 2f, 0xAA000000);
 
-        canvas.drawArc(oldBounds, start, segmentAngle, false, winnerPaint);
+        canvas.drawArc(winnerBounds, start, segmentAngle, false, winnerPaint);
         winnerPaint.clearShadowLayer();
     }
 

@@ -293,7 +293,7 @@ public class AgendaFormAdminActivity extends AppCompatActivity {
             }
         }
 
-        retrofit2.Call<AgendaCrudResponse> call;
+        Call<AgendaCrudResponse> call;
 
         if (modeEdit) {
             call = ApiClient.getApiService().updateAgendaAdmin(

@@ -75,10 +75,10 @@ public class DetailPembayaranKasAdapter
         String tanggalBayar = item.getTanggal_bayar();
         if (tanggalBayar == null || tanggalBayar.trim().isEmpty()) {
             holder.tvTanggalBayar.setText("Belum melakukan pembayaran");
-            holder.tvTanggalBayar.setVisibility(androidx.appcompat.widget.AppCompatTextView.VISIBLE);
+            holder.tvTanggalBayar.setVisibility(View.VISIBLE);
         } else {
             holder.tvTanggalBayar.setText("Tanggal bayar: " + tanggalBayar);
-            holder.tvTanggalBayar.setVisibility(androidx.appcompat.widget.AppCompatTextView.VISIBLE);
+            holder.tvTanggalBayar.setVisibility(View.VISIBLE);
         }
 
         // Reads the raw status again rather than the placeholder, so a null status gets "UBAH KE

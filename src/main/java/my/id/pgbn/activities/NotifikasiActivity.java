@@ -97,9 +97,7 @@ public class NotifikasiActivity extends AppCompatActivity {
             return;
         }
 
-        String authHeader;
-
-        authHeader = "Bearer " + token;
+        String authHeader = "Bearer " + token;
 
         ApiClient.getApiService()
                 .getBroadcast(authHeader)
@@ -110,8 +108,6 @@ public class NotifikasiActivity extends AppCompatActivity {
                             Call<BroadcastResponse> call,
                             Response<BroadcastResponse> response
                     ) {
-                        BroadcastResponse body;
-
                         // An HTTP error, status false, missing data and an empty list all show the
                         // empty view. Only a network failure also shows a toast.
                         if (!response.isSuccessful()
@@ -129,7 +125,7 @@ public class NotifikasiActivity extends AppCompatActivity {
                             return;
                         }
 
-                        body = response.body();
+                        BroadcastResponse body = response.body();
 
                         if (!body.isStatus()
                                 || body.getData() == null) {
@@ -153,10 +149,10 @@ public class NotifikasiActivity extends AppCompatActivity {
                         }
 
                         tvEmpty.setVisibility(
-                                android.view.View.GONE
+                                View.GONE
                         );
                         recyclerNotifikasi.setVisibility(
-                                android.view.View.VISIBLE
+                                View.VISIBLE
                         );
 
                         // A new adapter is built on each successful load. Its callback routes
@@ -203,22 +199,18 @@ public class NotifikasiActivity extends AppCompatActivity {
      * token the tap is ignored silently.
      */
     private void markAsRead(BroadcastItem item) {
-        String token;
-
-        String authHeader;
-
         if (item.isRead()) {
             return;
         }
 
-        token =
+        String token =
                 sessionManager.getToken();
 
         if (token == null || token.isEmpty()) {
             return;
         }
 
-        authHeader = "Bearer " + token;
+        String authHeader = "Bearer " + token;
 
         ApiClient.getApiService()
                 .markBroadcastRead(
@@ -282,11 +274,11 @@ public class NotifikasiActivity extends AppCompatActivity {
      */
     private void tampilkanKosong() {
         recyclerNotifikasi.setVisibility(
-                android.view.View.GONE
+                View.GONE
         );
 
         tvEmpty.setVisibility(
-                android.view.View.VISIBLE
+                View.VISIBLE
         );
     }
 }

@@ -60,8 +60,7 @@ public class PemenangAdapter extends RecyclerView.Adapter<PemenangAdapter.ViewHo
         // Periods cycle through the ten colours. For example, periode 12 gives (12 - 1) % 10 = 1,
         // the second colour.
         int colorIndex = (periode - 1) % colors.length;
-        int selected = colors[colorIndex];
-        holder.cardPemenang.setCardBackgroundColor(selected);
+        holder.cardPemenang.setCardBackgroundColor(colors[colorIndex]);
 
         // The number shown is the row position plus one, not the periode.
         holder.tvNomor.setText(String.valueOf(pos + 1));
